@@ -1,0 +1,41 @@
+package com.brimetec.software.nahuales;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.squareup.picasso.Picasso;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+public class PublicacionActivity extends AppCompatActivity {
+    String mensaje,nombre,fecha,urlPerfil,urlPost;
+    CircleImageView imgPerfil;
+    TextView txtNombre,txtMensaje,txtFecha;
+    ImageView imgPost;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getSupportActionBar().hide();
+        setContentView(R.layout.activity_publicacion);
+        mensaje = getIntent().getStringExtra("mensaje");
+        nombre = getIntent().getStringExtra("nombre");
+        fecha = getIntent().getStringExtra("fecha");
+        urlPerfil = getIntent().getStringExtra("urlPerfil");
+        urlPost = getIntent().getStringExtra("urlPost");
+        txtNombre=(TextView)findViewById(R.id.txtNombre);
+        txtMensaje =(TextView)findViewById(R.id.txtMensaje);
+        imgPerfil = (CircleImageView)findViewById(R.id.imgPerfil);
+        txtFecha = (TextView)findViewById(R.id.txtFecha);
+        imgPost = (ImageView)findViewById(R.id.imgPost);
+        txtNombre.setText(nombre);
+        txtMensaje.setText(mensaje);
+        txtFecha.setText(fecha);
+        //Mostrar imagenes
+        Picasso.get().load(urlPerfil).into(imgPerfil);
+        Picasso.get().load(urlPost).into(imgPost);
+    }
+}

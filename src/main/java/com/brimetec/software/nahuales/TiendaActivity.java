@@ -596,6 +596,7 @@ public class TiendaActivity extends AppCompatActivity implements View.OnClickLis
             SharedPreferences.Editor editor = preferencias.edit();
             int brimetecT = (int) preferencias.getInt("brimetecT", 0);
             editor.putInt("brimetecT", brimetecT - descarga.getPrecio());
+            editor.commit();
             builder.setTitle("Descarga Finalizada");
             builder.setMessage("Archivo guardado en: " + ubicacion);
 
@@ -625,7 +626,6 @@ public class TiendaActivity extends AppCompatActivity implements View.OnClickLis
                 }
             });
             builder.create().show();
-            editor.commit();
         }
 
         @Override

@@ -48,6 +48,10 @@ public class HomeFragment extends Fragment {
      */
     int postPage;
     int numeroPost;
+    /**
+     * Key of the last post whose next page has been asked for.
+     */
+    String ultimaClave;
     //para la lista de cartas en ReciclerView
     RecyclerView rvPost;
     ArrayList<Publicacion> lista;
@@ -222,10 +226,10 @@ public class HomeFragment extends Fragment {
      * startAt is inclusive, so the first result repeats the last post already in lista. That post
      * is dropped by comparing keys, which requires lista to be non-empty.
      */
-    private void CargarMasPost(int postPage, String lastKey) {
+    private void CargarMasPost(int postPage, long lastMarca) {
 
         FirebaseDatabase.getInstance().getReference().child("post").orderByChild("marca")
-                .startAt(lastKey).limitToFirst(postPage).addListenerForSingleValueEvent(new ValueEventListener() {
+                .startAt(lastMarca).limitToFirst(postPage).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 ArrayList<Publicacion> listaActual = new ArrayList<>();
@@ -257,7 +261,7 @@ public class HomeFragment extends Fragment {
 
         numeroPost += postPage;
 
-        adapter.notifyItemRangeInserted(contador, lista.size());
+        adapter.notifyItemRangeInserted(contador, listaActual.size());
     }
 
     /**
@@ -304,6 +308,12 @@ public class HomeFragment extends Fragment {
                 super.onScrolled(recyclerView, dx, dy);
 
                 int lastVisiblePosition = glm.findLastCompletelyVisibleItemPosition();
+                // With the last post fully in view, the next page is asked for once, from its marca.
+                if (!lista.isEmpty() && lastVisiblePosition == lista.size() - 1
+                        && !lista.get(lastVisiblePosition).getKey().equals(ultimaClave)) {
+                    ultimaClave = lista.get(lastVisiblePosition).getKey();
+                    CargarMasPost(postPage, lista.get(lastVisiblePosition).getMarca());
+                }
             }
         });
     }

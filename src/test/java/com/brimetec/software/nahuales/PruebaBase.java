@@ -1,0 +1,88 @@
+package com.brimetec.software.nahuales;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.storage.FirebaseStorage;
+import com.squareup.picasso.PicassoProvider;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+
+/**
+ * Shared by the tests: each starts with the database stand-in back at its seed and no one signed in.
+ */
+public abstract class PruebaBase {
+
+    @Before
+    public void reiniciar() throws Exception {
+        for (Class<?> c : new Class<?>[]{FirebaseDatabase.class, FirebaseAuth.class, FirebaseStorage.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        // Android creates the manifest's providers at start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** Runs what is posted to the main thread, as the stand-ins' answers are. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A Google ID token (a JWT, unsigned) for this user. */
+    public static String token(String uid, String nombre, String email) throws Exception {
+        String payload = new JSONObject().put("sub", uid).put("name", nombre).put("email", email)
+                .put("picture", "https://fotos.example/" + uid + ".png").toString();
+        return "e30." + Base64.encodeToString(payload.getBytes("UTF-8"),
+                Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".sin-firma";
+    }
+
+    public static void iniciarSesion(String uid) throws Exception {
+        FirebaseAuth.getInstance().signInWithCredential(
+                GoogleAuthProvider.getCredential(token(uid, "Ana Pérez", uid + "@correo.example"), null));
+        idle();
+    }
+
+    /** The result that Google's sign-in screen hands back for this account. */
+    public static Intent resultadoGoogle(String email) throws Exception {
+        String uid = email.replaceAll("[^A-Za-z0-9]", "");
+        JSONObject cuenta = new JSONObject().put("id", uid).put("tokenId", token(uid, email, email))
+                .put("email", email).put("displayName", email).put("expirationTime", "4102444800")
+                .put("grantedScopes", new JSONArray().put("email")).put("obfuscatedIdentifier", uid);
+        return new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa(cuenta.toString()))
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+    }
+
+    /** The texts shown in a view tree, one a line. */
+    public static String textos(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "\n";
+        }
+        StringBuilder s = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                s.append(textos(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return s.toString();
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the ad service (not served here): no ad ever loads.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

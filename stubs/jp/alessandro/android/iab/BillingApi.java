@@ -1,0 +1,6 @@
+// Stand-in for the billing service (not served here): every purchase answers unpaid.
+package jp.alessandro.android.iab;
+
+public enum BillingApi {
+    VERSION_5
+}

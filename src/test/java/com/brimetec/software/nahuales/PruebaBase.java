@@ -9,8 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.brimetec.software.nahuales.objetos.Perfil;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.FirebaseDatabase;
@@ -21,6 +25,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 
@@ -28,6 +34,8 @@ import java.lang.reflect.Field;
  * Shared by the tests: each starts with the database stand-in back at its seed and no one signed in.
  */
 public abstract class PruebaBase {
+    /** AsyncTask work waits here until a test runs it with esperarFondo(). */
+    protected final PausedExecutorService fondo = new PausedExecutorService();
 
     @Before
     public void reiniciar() throws Exception {
@@ -38,6 +46,22 @@ public abstract class PruebaBase {
         }
         // Android creates the manifest's providers at start; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(PicassoProvider.class);
+        ShadowPausedAsyncTask.overrideExecutor(fondo);
+    }
+
+    /** Runs the AsyncTask work waiting so far, then what it posts to the main thread. */
+    public void esperarFondo() {
+        fondo.runAll();
+        idle();
+    }
+
+    /** MainActivity, as a signed-in user opens it, with the screen of this drawer item. */
+    public static Fragment abrir(int item) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(item, 0);
+        idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.contenedor);
     }
 
     /** Runs what is posted to the main thread, as the stand-ins' answers are. */
@@ -53,9 +77,15 @@ public abstract class PruebaBase {
                 Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".sin-firma";
     }
 
+    /** Signs this user in, with the profile that NotificacionActivity writes for a new user. */
     public static void iniciarSesion(String uid) throws Exception {
         FirebaseAuth.getInstance().signInWithCredential(
                 GoogleAuthProvider.getCredential(token(uid, "Ana Pérez", uid + "@correo.example"), null));
+        Perfil perfil = new Perfil();
+        perfil.setNombre("Ana Pérez");
+        perfil.setEmail(uid + "@correo.example");
+        perfil.setAdStatus(true);
+        FirebaseDatabase.getInstance().getReference("users").child(uid).child("perfil").setValue(perfil);
         idle();
     }
 

@@ -19,16 +19,23 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Shared by the tests: each starts with the database stand-in back at its seed and no one signed in.
@@ -46,6 +53,22 @@ public abstract class PruebaBase {
         }
         // Android creates the manifest's providers at start; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(PicassoProvider.class);
+        try {
+            // No image is fetched from outside this machine: a web address fails at once.
+            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication())
+                    .downloader(new Downloader() {
+                        @Override
+                        public Response load(Request request) throws IOException {
+                            throw new IOException("sin red: " + request.url());
+                        }
+
+                        @Override
+                        public void shutdown() {
+                        }
+                    }).build());
+        } catch (IllegalStateException yaCreado) {
+            // set by an earlier test in this sandbox
+        }
         ShadowPausedAsyncTask.overrideExecutor(fondo);
     }
 

@@ -11,9 +11,6 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,19 +29,9 @@ public class CrearPublicacionActivityTest extends PruebaBase {
     /** The stored posts, in key order. */
     private static List<DataSnapshot> posts() {
         List<DataSnapshot> lista = new ArrayList<>();
-        FirebaseDatabase.getInstance().getReference("post").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                for (DataSnapshot s : snapshot.getChildren()) {
-                    lista.add(s);
-                }
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
+        for (DataSnapshot s : leer("post").getChildren()) {
+            lista.add(s);
+        }
         return lista;
     }
 

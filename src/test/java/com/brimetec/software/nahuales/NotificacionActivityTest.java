@@ -19,9 +19,7 @@ import com.brimetec.software.nahuales.servicios.NotificacionService;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,21 +47,6 @@ public class NotificacionActivityTest extends PruebaBase {
         idle();
     }
 
-    private static DataSnapshot leer(String ruta) {
-        DataSnapshot[] leido = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference(ruta).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                leido[0] = s;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        idle();
-        return leido[0];
-    }
 
     private static String mensaje(NotificacionActivity a) {
         return ((TextView) a.findViewById(R.id.txtMensaje)).getText().toString();

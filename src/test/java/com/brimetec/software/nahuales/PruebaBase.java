@@ -17,7 +17,10 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
@@ -90,6 +93,23 @@ public abstract class PruebaBase {
     /** Runs what is posted to the main thread, as the stand-ins' answers are. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the database stand-in holds at this path, once its answer has arrived. */
+    public static DataSnapshot leer(String ruta) {
+        DataSnapshot[] leido = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference(ruta).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                leido[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return leido[0];
     }
 
     /** A Google ID token (a JWT, unsigned) for this user. */

@@ -13,10 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,22 +43,6 @@ public class RecordatorioActivityTest extends PruebaBase {
         a.findViewById(boton).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(respuesta).performClick();
         idle();
-    }
-
-    public static DataSnapshot leer(String ruta) {
-        DataSnapshot[] leido = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference(ruta).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                leido[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return leido[0];
     }
 
     /** The month's notes as stored. */

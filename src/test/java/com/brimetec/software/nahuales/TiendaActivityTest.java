@@ -10,10 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brimetec.software.nahuales.objetos.Descarga;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -103,19 +100,7 @@ public class TiendaActivityTest extends PruebaBase {
         assertEquals("Código canjeado", ShadowToast.getTextOfLatestToast());
         assertEquals("Saldo: 5 tokens", texto(t, R.id.lblSaldo));
         assertEquals("", texto(t, R.id.txtCodigo));
-        Object[] usos = new Object[1];
-        FirebaseDatabase.getInstance().getReference("codigos/MAYA4/usos").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot s) {
-                usos[0] = s.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError e) {
-            }
-        });
-        idle();
-        assertEquals(1L, usos[0]);
+        assertEquals(1L, leer("codigos/MAYA4/usos").getValue());
 
         canjear(t, "AGOTADO");
         assertEquals("El código ya no tiene usos", ShadowToast.getTextOfLatestToast());

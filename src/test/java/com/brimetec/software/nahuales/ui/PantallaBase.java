@@ -32,7 +32,7 @@ import java.time.temporal.ChronoUnit;
 
 /** The screens' shared checks; 21 Dec 2012 (13.0.0.0.0) is 4 Ajpu, nahual 10. */
 public abstract class PantallaBase extends PruebaBase {
-    static final String[] NOMBRES = ("B'atz' E Aj I'x Tz'ikin Ajmaq No'j Tijax Kawok Ajpu Imox Iq' Aq'ab'al K'at"
+    public static final String[] NOMBRES = ("B'atz' E Aj I'x Tz'ikin Ajmaq No'j Tijax Kawok Ajpu Imox Iq' Aq'ab'al K'at"
             + " Kan Kame Kej Q'anil Toj Tz'i'").split(" ");
     static final String[] GLIFOS = ("batz e aj ix tzikin ajmaq noj tijax kawoq ajpu imox iq aqabal kat kan kame kej"
             + " qanil toj tzi").split(" ");

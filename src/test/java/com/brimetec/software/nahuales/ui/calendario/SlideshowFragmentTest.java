@@ -1,6 +1,7 @@
 package com.brimetec.software.nahuales.ui.calendario;
 
 import static org.junit.Assert.assertEquals;
+import static com.brimetec.software.nahuales.ui.PantallaBase.NOMBRES;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,8 +30,6 @@ import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlideshowFragmentTest extends PruebaBase {
-    private static final String[] NOMBRES = {"B'atz'", "E", "Aj", "I'x", "Tz'ikin", "Ajmaq", "No'j", "Tijax",
-            "Kawok", "Ajpu", "Imox", "Iq'", "Aq'ab'al", "K'at", "Kan", "Kame", "Kej", "Q'anil", "Toj", "Tz'i'"};
     private static final String[] MESES = {"ENERO", "FEBRERO", "MARZO", "ABRIL", "MAYO", "JUNIO", "JULIO",
             "AGOSTO", "SEPTIEMBRE", "OCTUBRE", "NOVIEMBRE", "DICIEMBRE"};
 

@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 import com.brimetec.software.nahuales.LoginActivity;
 import com.brimetec.software.nahuales.PruebaBase;
 import com.brimetec.software.nahuales.R;
-import com.brimetec.software.nahuales.RecordatorioActivityTest;
 import com.brimetec.software.nahuales.servicios.NotificacionService;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
@@ -83,7 +82,7 @@ public class SendFragmentTest extends PruebaBase {
     }
 
     private static String perfil() {
-        return RecordatorioActivityTest.leer("users/u1/perfil").getValue().toString();
+        return leer("users/u1/perfil").getValue().toString();
     }
 
     /** Signs u1 in with a photo in a local file; the day screen, shown first, loads its background from it too. */

@@ -80,6 +80,14 @@ public class FirebaseDatabase {
         watchers.add(listener);
     }
 
+    synchronized void unwatch(ValueEventListener listener) {
+        int i = watchers.indexOf(listener);
+        if (i >= 0) {
+            watchers.remove(i);
+            watchedQueries.remove(i);
+        }
+    }
+
     /** A new child key, unique here, sorting as a string after every earlier one. */
     synchronized String pushKey() {
         lastPush = Math.max(System.currentTimeMillis(), lastPush + 1);

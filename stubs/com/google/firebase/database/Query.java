@@ -50,6 +50,10 @@ public class Query {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.unwatch(listener);
+    }
+
     void deliver(final ValueEventListener listener) {
         final DataSnapshot snapshot = new DataSnapshot(FirebaseDatabase.lastSegment(path), select(database.get(path)));
         database.main.post(() -> listener.onDataChange(snapshot));

@@ -70,8 +70,11 @@ public class CrearPublicacionActivity extends AppCompatActivity {
             }
         });
         user=mAuth.getCurrentUser();
-        txtNombre.setText(user.getDisplayName());
-        Picasso.get().load(user.getPhotoUrl()).into(imgPerfil);
+        // With no user signed in, onStart sends the user to login.
+        if (user != null) {
+            txtNombre.setText(user.getDisplayName());
+            Picasso.get().load(user.getPhotoUrl()).into(imgPerfil);
+        }
     }
 
     /**
@@ -103,7 +106,8 @@ public class CrearPublicacionActivity extends AppCompatActivity {
         fecha.setAnio(c.get(Calendar.YEAR));
         final Publicacion publicacion=new Publicacion();
         publicacion.setNombre(user.getDisplayName());
-        publicacion.setImg(user.getPhotoUrl().toString());
+        // An account with no photo stores none.
+        publicacion.setImg(user.getPhotoUrl() == null ? null : user.getPhotoUrl().toString());
         publicacion.setMesnaje(txtMensaje.getText().toString());
         // The push key is generated locally and reused as the child name below, so the stored key
         // field matches the node's own key.
@@ -133,9 +137,11 @@ public class CrearPublicacionActivity extends AppCompatActivity {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
                 // Only a successful write shows the notice and closes the screen; on failure the
-                // form stays open with no message.
+                // form stays open with the error.
                 if(task.isSuccessful()){
                     mostrarAviso();
+                }else{
+                    ToastError(task.getException().getMessage());
                 }
             }
         });

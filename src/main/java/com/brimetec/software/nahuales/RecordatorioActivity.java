@@ -123,11 +123,13 @@ public class RecordatorioActivity extends AppCompatActivity implements View.OnCl
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        // On failure nothing is shown and the screen stays open with its text.
+                        // On failure the error is shown and the screen stays open with its text.
                         if(task.isSuccessful()){
 
-                            ToastError(getString(R.string.txtNotaEliminada));
+                            ShowToast(getString(R.string.txtNotaEliminada));
                             LimpiarCampos();
+                        }else{
+                            ToastError(task.getException().getMessage());
                         }
                     }
                 });
@@ -202,6 +204,8 @@ public class RecordatorioActivity extends AppCompatActivity implements View.OnCl
                             ShowToast(getString(R.string.txtNotaGuardada));
                             LimpiarCampos();
 
+                        }else{
+                            ToastError(task.getException().getMessage());
                         }
 
                     }

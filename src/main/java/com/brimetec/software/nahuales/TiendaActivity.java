@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.brimetec.software.nahuales.objetos.Descarga;
@@ -236,7 +237,7 @@ public class TiendaActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onRewardedVideoCompleted() {
-                mAd.loadAd(testAd, new AdRequest.Builder().build());
+                mAd.loadAd(videoAd, new AdRequest.Builder().build());
             }
 
         });
@@ -405,14 +406,21 @@ public class TiendaActivity extends AppCompatActivity implements View.OnClickLis
     private boolean guardarImagen(Bitmap bmp, String url) {
         try {
             File file = new File(url);
-            FileOutputStream fOut = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            ToastError(e.getMessage());
+            // Called from doInBackground: toasts only show from the UI thread.
+            final String mensaje = e.getMessage();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastError(mensaje);
+                }
+            });
         }
         return false;
     }
@@ -423,8 +431,11 @@ public class TiendaActivity extends AppCompatActivity implements View.OnClickLis
             URL url = new URL(urlD);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.connect();
-            InputStream input = connection.getInputStream();
-            bitmap = BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -581,8 +592,9 @@ public class TiendaActivity extends AppCompatActivity implements View.OnClickLis
         protected String doInBackground(Descarga... params) {
             String directorySave = Environment.getExternalStorageDirectory().getPath() + "/calendarios/" + descarga.getNombre() + ".jpeg";
             Bitmap bitmap = descargaI(descarga.getUrl());
-            if (bitmap != null) {
-                guardarImagen(bitmap, directorySave);
+            // A calendar that was not downloaded and saved is not charged.
+            if (bitmap == null || !guardarImagen(bitmap, directorySave)) {
+                return null;
             }
 
             return directorySave;
@@ -592,6 +604,10 @@ public class TiendaActivity extends AppCompatActivity implements View.OnClickLis
         protected void onPostExecute(final String ubicacion) {
             super.onPostExecute(ubicacion);
             pd.dismiss();
+            if (ubicacion == null) {
+                ToastError("No se pudo descargar el calendario");
+                return;
+            }
             SharedPreferences preferencias = getSharedPreferences("Ajustes", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferencias.edit();
             int brimetecT = (int) preferencias.getInt("brimetecT", 0);
@@ -610,7 +626,8 @@ public class TiendaActivity extends AppCompatActivity implements View.OnClickLis
 
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("image/jpeg");
-                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(ubicacion));
+                        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.brimetec.software.nahuales.fileprovider", new File(ubicacion)));
 
                         startActivity(Intent.createChooser(share, "Nahuales Mayas"));
                     } else {

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.util.Base64;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.DataSnapshot;
 
 import org.junit.Test;
@@ -73,6 +77,21 @@ public class CrearPublicacionActivityTest extends PruebaBase {
         assertEquals(hoy.get(Calendar.DAY_OF_MONTH), (int) p.child("fecha/dia").getValue(Integer.class));
         assertEquals(hoy.get(Calendar.MONTH) + 1, (int) p.child("fecha/mes").getValue(Integer.class));
         assertEquals(hoy.get(Calendar.YEAR), (int) p.child("fecha/anio").getValue(Integer.class));
+    }
+
+    @Test
+    public void sinSesionVaAlLoginYUnaCuentaSinFotoPublicaSinImagen() throws Exception {
+        CrearPublicacionActivity sin = Robolectric.buildActivity(CrearPublicacionActivity.class).setup().get();
+        assertTrue(sin.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(sin).getNextStartedActivity().getComponent().getClassName());
+
+        String sinFoto = Base64.encodeToString("{\"sub\":\"u3\",\"name\":\"Luis\"}".getBytes("UTF-8"),
+                Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("e30." + sinFoto + ".sin-firma", null));
+        idle();
+        assertTrue(publicar("Sin foto", "").isFinishing());
+        assertEquals("Luis", posts().get(0).child("nombre").getValue());
+        assertNull(posts().get(0).child("img").getValue());
     }
 
     @Test

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.brimetec.software.nahuales.objetos.Perfil;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -54,6 +57,10 @@ public abstract class PruebaBase {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // FileProvider keeps the storage folder of the first test that shared; each test has its own.
+        Field carpetas = FileProvider.class.getDeclaredField("sCache");
+        carpetas.setAccessible(true);
+        ((Map<?, ?>) carpetas.get(null)).clear();
         // Android creates the manifest's providers at start; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(PicassoProvider.class);
         try {
@@ -88,6 +95,17 @@ public abstract class PruebaBase {
         nav.getMenu().performIdentifierAction(item, 0);
         idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.contenedor);
+    }
+
+    /** Opens the screen of this drawer item and leaves it for the day's before its data arrives. */
+    public static void abrirYSalir(int item) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        for (int i : new int[]{item, R.id.nav_dia}) {
+            menu.performIdentifierAction(i, 0);
+            main.getSupportFragmentManager().executePendingTransactions();
+        }
+        idle();
     }
 
     /** Runs what is posted to the main thread, as the stand-ins' answers are. */

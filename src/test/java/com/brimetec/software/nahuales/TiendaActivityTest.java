@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.widget.EditText;
@@ -125,15 +127,27 @@ public class TiendaActivityTest extends PruebaBase {
             item("item1", "Calendario de marzo", 5, true, url);
             item("item2", "Calendario 2025", 1, false, url);
             TiendaActivity t = tienda(7);
+            // A folder where the image goes: it can't be saved, and nothing is charged.
+            File archivo = new File(Environment.getExternalStorageDirectory(), "calendarios/Calendario de marzo.jpeg");
+            archivo.mkdirs();
+            t.findViewById(R.id.cardCalendario).performClick();
+            esperarFondo();
+            assertEquals("No se pudo descargar el calendario", ShadowToast.getTextOfLatestToast());
+            assertEquals(7, ajustes().getInt("brimetecT", 0));
+            archivo.delete();
 
             t.findViewById(R.id.cardCalendario).performClick();
             esperarFondo();
-            File archivo = new File(Environment.getExternalStorageDirectory(), "calendarios/Calendario de marzo.jpeg");
             assertTrue(archivo.length() > 0);
             assertEquals("Archivo guardado en: " + archivo.getPath(),
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             assertEquals("Saldo: 2 tokens", texto(t, R.id.lblSaldo));
             assertEquals(2, ajustes().getInt("brimetecT", 0));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            Intent enviar = shadowOf(t).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("content://com.brimetec.software.nahuales.fileprovider/externo/calendarios/Calendario%20de%20marzo.jpeg",
+                    enviar.getParcelableExtra(Intent.EXTRA_STREAM).toString());
 
             t.findViewById(R.id.cardCalendario).performClick();
             assertEquals("Se necesitan 5 tokens para canjera el calendario", ShadowToast.getTextOfLatestToast());

@@ -51,6 +51,7 @@ public class calendarioAdapter extends RecyclerView.Adapter <calendarioAdapter.C
             holder.txtEnergia.setText("");
             holder.imgImagen.setImageResource(item.getImg());
             holder.txtDia.setText("");
+            holder.imgDia.setVisibility(View.GONE);
         }
         else {
             // estado marks the highlighted day. When it is set, the yellow circle is shown;

@@ -183,6 +183,8 @@ public class NotificacionService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Ends the reminder loop, which stops at an interrupt.
+        cronometroCruz.interrupt();
 
     }
 }

@@ -60,7 +60,7 @@ public class FechasTest extends PantallaBase {
                 + texto(v, R.id.txtUinal) + "." + texto(v, R.id.txtKin);
     }
 
-    /** Each row: day, month, year, then the toast shown, or the date taken, or "" when neither. */
+    /** Each row: day, month, year, then the toast shown or the date taken. */
     @Test
     public void laCalculadoraYLaEstelaRevisanLaFecha() throws Exception {
         String[][] casos = {{"", "2", "2024", "Llene todos los campos"}, {"29", "2", "", "Llene todos los campos"},
@@ -68,7 +68,7 @@ public class FechasTest extends PantallaBase {
                 {"1", "0", "2024", "El mes debe estar entre 1 y 12"}, {"1", "13", "2024", "El mes debe estar entre 1 y 12"},
                 {"0", "1", "2024", "El día debe estar entre 1 y 31"}, {"32", "1", "2024", "El día debe estar entre 1 y 31"},
                 {"29", "2", "2024", "29-2-2024"}, {"31", "12", "2024", "31-12-2024"},
-                {"29", "2", "2023", ""}, {"31", "4", "2024", ""}};
+                {"29", "2", "2023", "El día debe estar entre 1 y 31"}, {"31", "4", "2024", "El día debe estar entre 1 y 31"}};
         iniciarSesion("u1");
         for (int item : new int[]{R.id.nav_calculadora, R.id.nav_estela}) {
             View v = abrir(item).getView();
@@ -76,7 +76,7 @@ public class FechasTest extends PantallaBase {
                 TextView resultado = v.findViewById(item == R.id.nav_estela ? R.id.txtFecha : R.id.txtCentro);
                 resultado.setText("");
                 boolean tomada = c[3].matches("[0-9-]+");
-                assertEquals(String.join("/", c), tomada || c[3].isEmpty() ? null : c[3], calcular(v, c[0], c[1], c[2]));
+                assertEquals(String.join("/", c), tomada ? null : c[3], calcular(v, c[0], c[1], c[2]));
                 String esperado = !tomada ? "" : item == R.id.nav_estela ? c[3]
                         : dia(LocalDate.of(Integer.parseInt(c[2]), Integer.parseInt(c[1]), Integer.parseInt(c[0])));
                 assertEquals(String.join("/", c), esperado, resultado.getText().toString());

@@ -1,6 +1,7 @@
 package com.brimetec.software.nahuales.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,7 +115,10 @@ public abstract class PantallaBase extends PruebaBase {
         return ((BitmapDrawable) img.getDrawable()).getBitmap().getPixel(0, 0);
     }
 
-    /** Clicks the share button and checks the JPEG of the card and the chooser that sends it. */
+    /**
+     * Clicks the share button and checks the JPEG of the card and the chooser that sends it; then,
+     * with a folder where the JPEG goes, that the error shows and nothing is shared.
+     */
     void compartir(Fragment f, int boton, int tarjeta) {
         File jpeg = new File(Environment.getExternalStorageDirectory(), "nahual.jpeg");
         jpeg.delete();
@@ -128,7 +132,15 @@ public abstract class PantallaBase extends PruebaBase {
         Intent enviar = elegir.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, enviar.getAction());
         assertEquals("image/jpeg", enviar.getType());
-        assertEquals("file://" + jpeg.getPath(), enviar.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals("content://com.brimetec.software.nahuales.fileprovider/externo/nahual.jpeg",
+                enviar.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         assertEquals(View.VISIBLE, f.getView().findViewById(boton).getVisibility());
+
+        jpeg.delete();
+        jpeg.mkdir();
+        f.getView().findViewById(boton).performClick();
+        esperarFondo();
+        assertEquals(jpeg.getPath() + " (Is a directory)", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(f.getActivity()).getNextStartedActivity());
     }
 }

@@ -81,6 +81,10 @@ public class AgradecimientosFragment extends Fragment {
 
     }
     private void mostrarCards() {
+        // The list can arrive after the user has left the screen.
+        if (!isAdded()) {
+            return;
+        }
         adapter = new agradecimientosAdapter(lista, getActivity().getApplicationContext());
         rvAgradecimientos.setAdapter(adapter);
         adapter.setOnClickListener(new View.OnClickListener() {

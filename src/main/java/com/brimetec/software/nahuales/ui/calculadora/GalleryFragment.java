@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.brimetec.software.nahuales.R;
@@ -171,13 +171,18 @@ public class GalleryFragment extends Fragment {
             public void onClick(View v) {
 
                 hidekeyboard();
-                // Parsing runs only after the empty check; text that is not an integer makes
-                // parseInt throw.
+                // Parsing runs only after the empty check; a number too large for an int is refused.
                 if (!txtDia.getText().toString().isEmpty() && !txtMes.getText().toString().isEmpty() && !txtAnio.getText().toString().isEmpty()) {
 
-                    int dia = Integer.parseInt(txtDia.getText().toString());
-                    int mes = Integer.parseInt(txtMes.getText().toString());
-                    int anio = Integer.parseInt(txtAnio.getText().toString());
+                    int dia, mes, anio;
+                    try {
+                        dia = Integer.parseInt(txtDia.getText().toString());
+                        mes = Integer.parseInt(txtMes.getText().toString());
+                        anio = Integer.parseInt(txtAnio.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastError(getString(R.string.error_numero));
+                        return;
+                    }
                     // GregorianCalendar months are 0-based, hence mes - 1; day 1 only serves to
                     // ask the month's length below.
                     Calendar fecha_a = new GregorianCalendar(anio, mes - 1, 1);
@@ -193,6 +198,8 @@ public class GalleryFragment extends Fragment {
                                     f.setMes(mes);
                                     f.setAnio(anio);
                                     btnCalcular(f);
+                                } else {
+                                    ToastError(getString(R.string.error_dia));
                                 }
                             } else {
                                 ToastError(getString(R.string.error_dia));
@@ -311,12 +318,15 @@ private void mostrarFondo(){
             try {
                 archivo = new File(PathArchivo);
                 archivo.createNewFile();
-                FileOutputStream fOut = new FileOutputStream(archivo);
-                // Quality 100 gives the largest JPEG, with no loss from compression settings.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                fOut.flush();
-                fOut.close();
+                try (FileOutputStream fOut = new FileOutputStream(archivo)) {
+                    // Quality 100 gives the largest JPEG, with no loss from compression settings.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                    fOut.flush();
+                }
             } catch (Throwable e) {
+                // Nothing is shared when the file could not be written.
+                archivo = null;
+                ToastError(e.getMessage());
             }
         } else {
             // A null bitmap triggers a new capture, which writes the file again.
@@ -337,14 +347,16 @@ private void mostrarFondo(){
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + PathArchivo));
+            sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), "com.brimetec.software.nahuales.fileprovider", archivo));
             sendIntent.setType("image/jpeg");
             startActivity(Intent.createChooser(sendIntent, "Nahuales Mayas"));
         } catch (Exception e) {
             try {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(PathArchivo));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), "com.brimetec.software.nahuales.fileprovider", archivo));
                 startActivity(Intent.createChooser(shareIntent, "Nahuales Mayas"));
 
             } catch (Exception ex) {
@@ -354,8 +366,9 @@ private void mostrarFondo(){
         }
     }
     /**
-     * Order matters. onPreExecute hides controls on the UI thread, doInBackground draws and writes
-     * the file, and onPostExecute restores the controls before opening the share chooser.
+     * Order matters. onPreExecute hides controls on the UI thread; onPostExecute runs on it after
+     * the new layout, draws and writes the file, then restores the controls before opening the
+     * share chooser.
      */
     public class compartirNahual extends AsyncTask{
 
@@ -369,15 +382,20 @@ private void mostrarFondo(){
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            crearBitmap();
             return null;
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if (!isAdded()) {
+                return;
+            }
+            crearBitmap();
             mostrarObjetos();
-            Compartir();
+            if (archivo != null) {
+                Compartir();
+            }
         }
     }
 

@@ -71,6 +71,10 @@ public class SlideshowFragment extends Fragment {
     public InterstitialAd mInterstitialAd;
     LinearLayout layoutCalendario;
     CardView cardNotaVacia;
+    // The month's notes and their listener; the listener is removed when the month changes or the
+    // view is destroyed.
+    private DatabaseReference refDatos;
+    private ValueEventListener escuchaNotas;
     /**
      * Parallel to glifos: both hold 20 entries in the same order and are indexed by nahual-1, so
      * reordering one without the other mismatches names and glyphs.
@@ -154,18 +158,25 @@ public class SlideshowFragment extends Fragment {
     }
 
     private void CargarNotas() {
+        // With no user signed in onStart sends the user to login, and there are no notes to read.
+        if (mAuth.getUid() == null) {
+            return;
+        }
+        if (refDatos != null) {
+            refDatos.removeEventListener(escuchaNotas);
+        }
         int mes=fecha1.get(Calendar.MONTH)+1;
         int anio=fecha1.get(Calendar.YEAR);
         listNotas.clear();
-        DatabaseReference refDatos;
         // Notes live under users/<uid>/calendario/<month>_<year> with a 1-based month, so March
         // 2021 reads "3_2021".
         refDatos=FirebaseDatabase.getInstance().getReference("users").child(mAuth.getUid()).child("calendario").child(mes+"_"+anio);
-        refDatos.addValueEventListener(new ValueEventListener() {
+        escuchaNotas = refDatos.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                // Merges by key: a note already in the list is replaced at the same index so
-                // repeated callbacks keep its position, and unseen keys are appended.
+                // The list is rebuilt from each snapshot, so a deleted note drops out; a key met
+                // again replaces its note at the same index.
+                listNotas.clear();
                 for(DataSnapshot datos : snapshot.getChildren()) {
                     //Obtener Nota
                     NotaCalendario nota=datos.getValue(NotaCalendario.class);
@@ -188,8 +199,18 @@ public class SlideshowFragment extends Fragment {
                 MostrarNotas();
             }
             @Override
-            public void onCancelled(@NonNull DatabaseError error) { }
+            public void onCancelled(@NonNull DatabaseError error) {
+                ToastError(error.getMessage());
+            }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (refDatos != null) {
+            refDatos.removeEventListener(escuchaNotas);
+        }
     }
     private void MostrarNotas() {
         // The placeholder card is shown only while the month has no notes.
@@ -306,9 +327,8 @@ public class SlideshowFragment extends Fragment {
             // Si el dia está en el mes.
             if (mes == diaActual.get(Calendar.MONTH)){
                 contadorDia+=1;
-                // Only the day number is compared, so the same day number is highlighted in every
-                // month browsed.
-                if(diaActual.get(Calendar.DAY_OF_MONTH)==fecha1.get(Calendar.DAY_OF_MONTH)){
+                // Only today's cell is highlighted, in today's month.
+                if(diaActual.get(Calendar.YEAR)==fecha.get(Calendar.YEAR) && diaActual.get(Calendar.DAY_OF_YEAR)==fecha.get(Calendar.DAY_OF_YEAR)){
                     //Dia actual
                     agregarDia(nombreNahuales[nahual-1],String.valueOf(contadorDia),glifos[nahual-1],energia,true);
                 }
@@ -353,6 +373,10 @@ public class SlideshowFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 int p=rvCalendario.getChildAdapterPosition(v);
+                // The blank cells before the first day have no day to open.
+                if (ItemsCalendario.get(p).getDia().isEmpty()) {
+                    return;
+                }
                 Intent i = new Intent(getActivity().getApplicationContext(),RecordatorioActivity.class);
                 //Enviar la fecha del dia a la actividad
                 i.putExtra("dia",Integer.valueOf(ItemsCalendario.get(p).getDia()));

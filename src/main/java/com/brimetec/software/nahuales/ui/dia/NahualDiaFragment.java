@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.brimetec.software.nahuales.R;
@@ -149,11 +150,13 @@ public class NahualDiaFragment extends Fragment {
         super.onPause();
 
         // Stops playback when the fragment is paused so the clip does not keep playing in the
-        // background.
+        // background, and frees the player.
         if(mp!=null) {
             if(mp.isPlaying()){
                 mp.stop();
             }
+            mp.release();
+            mp = null;
         }
     }
 
@@ -324,10 +327,12 @@ public class NahualDiaFragment extends Fragment {
                     if(mp.isPlaying()){
                         mp.stop();
                     }
+                    mp.release();
                 }
 
                 // getNahual() is 1-based (1 to 20), so subtracting one indexes the 20-entry
-                // arrays. Any earlier playback is stopped first so that two clips don't overlap.
+                // arrays. Any earlier player is stopped and freed first so that two clips don't
+                // overlap.
                 mp = MediaPlayer.create(getActivity(), sonidosN[nahual.getNahual()-1]);
                 mp.start();
 
@@ -443,8 +448,8 @@ public class NahualDiaFragment extends Fragment {
 
     /**
      * Order matters here. Controls are hidden and the watermark shown before the capture, the
-     * capture and JPEG write run in the background, and the controls come back only once the file
-     * is written, right before the share chooser opens.
+     * capture and JPEG write run on the UI thread after the new layout, and the controls come back
+     * only once the file is written, right before the share chooser opens.
      */
     public class compartirNahual extends AsyncTask{
 
@@ -456,14 +461,19 @@ public class NahualDiaFragment extends Fragment {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            crearBitmap();
             return null;
         }
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if (!isAdded()) {
+                return;
+            }
+            crearBitmap();
             mostrarObjetos();
-            Compartir();
+            if (archivo != null) {
+                Compartir();
+            }
         }
 
 
@@ -513,13 +523,15 @@ public class NahualDiaFragment extends Fragment {
                 archivo = new File(PathArchivo);
                 archivo.createNewFile();
                 // The file is truncated and fully rewritten. JPEG quality 100 is the maximum.
-                FileOutputStream fOut = new FileOutputStream(archivo);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                fOut.flush();
-                fOut.close();
+                try (FileOutputStream fOut = new FileOutputStream(archivo)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                    fOut.flush();
+                }
 
             }catch (Throwable e){
-
+                // Nothing is shared when the file could not be written.
+                archivo = null;
+                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
         }else{
@@ -561,13 +573,14 @@ public class NahualDiaFragment extends Fragment {
             i.setAction(Intent.ACTION_SEND);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Le pasamos la información a compartir
-            i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+PathArchivo));
+            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), "com.brimetec.software.nahuales.fileprovider", archivo));
             i.setType("image/jpeg");
             // Mostramos el diálogo para escoger la aplicación
             startActivity(Intent.createChooser(i, "Nahuales Mayas"));
         }catch(Exception e){
-            // If the first attempt throws, this one retries with the bare path and no scheme. If
-            // that throws too, the exception message is shown as a toast.
+            // If the first attempt throws, this one retries without a new task. If that throws
+            // too, the exception message is shown as a toast.
             try{
                 // Construimos el Intent por defecto
                 Intent i = new Intent(Intent.ACTION_SEND);
@@ -575,7 +588,8 @@ public class NahualDiaFragment extends Fragment {
                 i.setType("image/jpeg");
 
                 // Le pasamos la información a compartir
-                i.putExtra(Intent.EXTRA_STREAM, Uri.parse(PathArchivo));
+                i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), "com.brimetec.software.nahuales.fileprovider", archivo));
                 // Mostramos el diálogo para escoger la aplicación
                 startActivity(Intent.createChooser(i, "Nahuales Mayas"));
             }catch(Exception e2){

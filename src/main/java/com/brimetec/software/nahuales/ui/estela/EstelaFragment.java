@@ -110,9 +110,15 @@ public class EstelaFragment extends Fragment {
             public void onClick(View view) {
                 hidekeyboard();
                 if (!txtDia.getText().toString().isEmpty() && !txtMes.getText().toString().isEmpty() && !txtAnio.getText().toString().isEmpty()) {
-                    int dia = Integer.parseInt(txtDia.getText().toString());
-                    int mes = Integer.parseInt(txtMes.getText().toString());
-                    int anio = Integer.parseInt(txtAnio.getText().toString());
+                    int dia, mes, anio;
+                    try {
+                        dia = Integer.parseInt(txtDia.getText().toString());
+                        mes = Integer.parseInt(txtMes.getText().toString());
+                        anio = Integer.parseInt(txtAnio.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastError(getString(R.string.error_numero));
+                        return;
+                    }
 
                     // Calendar months are zero-based, so mes 2 becomes 1 (February). The day is
                     // fixed at 1 because this calendar is only used to ask for the month's length.
@@ -137,7 +143,8 @@ public class EstelaFragment extends Fragment {
                                     fecha.setAnio(anio);
 
                                     mostrarDatos(fecha);
-                                }
+                                } else
+                                    ToastError(getString(R.string.error_dia));
                             } else
                                 ToastError(getString(R.string.error_dia));
 

@@ -125,22 +125,25 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        // This listener only ever sets the button to VISIBLE and never hides it.
-        FirebaseDatabase.getInstance().getReference("users").child(mAuth.getUid()).child("perfil").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(@NonNull DataSnapshot snapshot) {
-                //se recibe el perfil de usuario
-                Perfil p = snapshot.getValue(Perfil.class);
-                if (p.isPublicar()) {
-                    fab.setVisibility(View.VISIBLE);
+        // With no user signed in there is no profile to read; onStart sends the user to login.
+        if (mAuth.getUid() != null) {
+            // This listener only ever sets the button to VISIBLE and never hides it.
+            FirebaseDatabase.getInstance().getReference("users").child(mAuth.getUid()).child("perfil").addListenerForSingleValueEvent(new ValueEventListener() {
+                @Override
+                public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    //se recibe el perfil de usuario
+                    Perfil p = snapshot.getValue(Perfil.class);
+                    if (p.isPublicar()) {
+                        fab.setVisibility(View.VISIBLE);
+                    }
                 }
-            }
 
-            @Override
-            public void onCancelled(@NonNull DatabaseError error) {
+                @Override
+                public void onCancelled(@NonNull DatabaseError error) {
 
-            }
-        });
+                }
+            });
+        }
 
         // A span count of 1 gives a single-column list.
         glm = new GridLayoutManager(getActivity().getApplicationContext(), 1);
@@ -269,10 +272,14 @@ public class HomeFragment extends Fragment {
      * adapter.
      */
     private void mostrarPost() {
+        // The first page can arrive after the user has left the screen.
+        if (!isAdded()) {
+            return;
+        }
         //se abre un layout por post para mostrarlo
         adapter = new publicacionesAdapter(lista, getActivity().getApplicationContext());
 
-        rvPost.hasFixedSize();
+        rvPost.setHasFixedSize(true);
 
         rvPost.setAdapter(adapter);
 

@@ -143,35 +143,38 @@ public class SendFragment extends Fragment implements View.OnClickListener {
         cardComentarios.setOnClickListener(this);
         btnCerrar.setOnClickListener(this);
 
-        // Path users/<uid>/perfil. btnCalcular writes to the same path, so the two must stay in
-        // step.
-        myRef = database.getReference("users").child(mAuth.getUid()).child("perfil");
+        // With no user signed in there is no profile to read; onStart sends the user to login.
+        if (mAuth.getUid() != null) {
+            // Path users/<uid>/perfil. btnCalcular writes to the same path, so the two must stay in
+            // step.
+            myRef = database.getReference("users").child(mAuth.getUid()).child("perfil");
 
-        // This is a single read, not a lasting listener. Later changes on the server appear only
-        // when the view is built again.
-        myRef.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(@NonNull DataSnapshot snapshot) {
+            // This is a single read, not a lasting listener. Later changes on the server appear only
+            // when the view is built again.
+            myRef.addListenerForSingleValueEvent(new ValueEventListener() {
+                @Override
+                public void onDataChange(@NonNull DataSnapshot snapshot) {
 
-                perfil = snapshot.getValue(Perfil.class);
-                //getNombre y email
-                txtUser.setText(perfil.getNombre());
-                txtEmail.setText(perfil.getEmail());
+                    perfil = snapshot.getValue(Perfil.class);
+                    //getNombre y email
+                    txtUser.setText(perfil.getNombre());
+                    txtEmail.setText(perfil.getEmail());
 
-                //Getimage
-                Picasso.get().load(userPerfil.getPhotoUrl()).into(imgPerfil);
+                    //Getimage
+                    Picasso.get().load(userPerfil.getPhotoUrl()).into(imgPerfil);
 
-                //GetDatos si existe perfil
-                if (perfil.getNahual() != null) {
-                    txtInfoNahual.setText(perfil.getNahual().getEnergia() + " " + nombreNahuales[perfil.getNahual().getNahual() - 1]);
+                    //GetDatos si existe perfil
+                    if (perfil.getNahual() != null) {
+                        txtInfoNahual.setText(perfil.getNahual().getEnergia() + " " + nombreNahuales[perfil.getNahual().getNahual() - 1]);
+                    }
                 }
-            }
 
-            @Override
-            public void onCancelled(@NonNull DatabaseError error) {
+                @Override
+                public void onCancelled(@NonNull DatabaseError error) {
 
-            }
-        });
+                }
+            });
+        }
 
         //SharedPreferences
         SharedPreferences myPreferences = getActivity().getSharedPreferences("ajustes", Context.MODE_PRIVATE);
@@ -282,13 +285,18 @@ public class SendFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.btnCalcular:
                 hidekeyboard();
-                // Only empty fields are caught here. Integer.parseInt needs digits and throws
-                // NumberFormatException on anything else.
+                // Empty fields are caught here, and numbers too large for an int below.
                 if (!txtDia.getText().toString().isEmpty() && !txtMes.getText().toString().isEmpty() && !txtAnio.getText().toString().isEmpty()) {
 
-                    int dia = Integer.parseInt(txtDia.getText().toString());
-                    int mes = Integer.parseInt(txtMes.getText().toString());
-                    int anio = Integer.parseInt(txtAnio.getText().toString());
+                    int dia, mes, anio;
+                    try {
+                        dia = Integer.parseInt(txtDia.getText().toString());
+                        mes = Integer.parseInt(txtMes.getText().toString());
+                        anio = Integer.parseInt(txtAnio.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastError(getString(R.string.error_numero));
+                        return;
+                    }
 
                     // GregorianCalendar months are 0-based, hence mes - 1. Day 1 is only used to
                     // ask for the month's length: mes=2 gives 29 in a leap year and 28 otherwise.
@@ -308,6 +316,8 @@ public class SendFragment extends Fragment implements View.OnClickListener {
                                     fecha.setAnio(anio);
 
                                     btnCalcular(fecha);
+                                } else {
+                                    ToastError(getString(R.string.error_dia));
                                 }
                             } else {
                                 ToastError(getString(R.string.error_dia));
@@ -345,6 +355,8 @@ public class SendFragment extends Fragment implements View.OnClickListener {
             public void onComplete(@NonNull Task<Void> task) {
                 if (task.isSuccessful()) {
                     GuardarNahual(nahual);
+                } else {
+                    ToastError(task.getException().getMessage());
                 }
             }
         });

@@ -40,5 +40,6 @@ public class AgradecimientosFragmentTest extends PruebaBase {
         Intent web = shadowOf(f.getActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://popolvuh.example/", web.getDataString());
+        abrirYSalir(R.id.nav_agradecimientos);
     }
 }

@@ -1,6 +1,7 @@
 package com.brimetec.software.nahuales.ui.calendario;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static com.brimetec.software.nahuales.ui.PantallaBase.NOMBRES;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,22 @@ public class SlideshowFragmentTest extends PruebaBase {
     private static void entrar() throws Exception {
         iniciarSesion("u1");
         FirebaseDatabase.getInstance().getReference("app/img_fondo_dia").setValue("file:///sin-red.jpg");
+    }
+
+    private static String ruta(LocalDate d) {
+        return "users/u1/calendario/" + d.getMonthValue() + "_" + d.getYear() + "/";
+    }
+
+    /** Writes note clave for day 3 of d's month. */
+    private static void nota(LocalDate d, String clave) {
+        NotaCalendario nota = new NotaCalendario();
+        nota.setKey(clave);
+        nota.setTitulo("Cita");
+        nota.setDescripcion("Ceremonia");
+        nota.setDia(3);
+        nota.setMes(d.getMonthValue());
+        nota.setAnio(d.getYear());
+        FirebaseDatabase.getInstance().getReference(ruta(d) + clave).setValue(nota);
     }
 
     private static String dia(LocalDate d) {
@@ -76,14 +93,7 @@ public class SlideshowFragmentTest extends PruebaBase {
         entrar();
         LocalDate hoy = LocalDate.now();
         String mes = hoy.getMonthValue() + "-" + hoy.getYear();
-        NotaCalendario nota = new NotaCalendario();
-        nota.setKey("n1");
-        nota.setTitulo("Cita");
-        nota.setDescripcion("Ceremonia");
-        nota.setDia(3);
-        nota.setMes(hoy.getMonthValue());
-        nota.setAnio(hoy.getYear());
-        FirebaseDatabase.getInstance().getReference("users/u1/calendario/" + mes.replace('-', '_') + "/n1").setValue(nota);
+        nota(hoy, "n1");
         Fragment f = abrir(R.id.nav_calendario);
         esperarFondo();
 
@@ -112,7 +122,7 @@ public class SlideshowFragmentTest extends PruebaBase {
     }
 
     @Test
-    public void cadaMesEmpiezaConBlancosHastaSuPrimerDiaYMarcaElMismoNumeroDeDia() throws Exception {
+    public void cadaMesEmpiezaConBlancosQueNoAbrenNadaYSoloHoyEstaMarcado() throws Exception {
         entrar();
         Fragment f = abrir(R.id.nav_calendario);
         LocalDate d = LocalDate.now();
@@ -122,10 +132,30 @@ public class SlideshowFragmentTest extends PruebaBase {
             assertEquals(blancos + d.lengthOfMonth(), dias.getAdapter().getItemCount());
             for (int p = 0; p < blancos + d.lengthOfMonth(); p++) {
                 int n = p - blancos + 1;
-                assertEquals(p < blancos ? "" : dia(d.withDayOfMonth(n)) + (n == d.getDayOfMonth() ? " *" : ""),
+                assertEquals(p < blancos ? "" : dia(d.withDayOfMonth(n)) + (k == 0 && n == d.getDayOfMonth() ? " *" : ""),
                         celda(dias, p));
+            }
+            if (blancos > 0) {
+                dias.findViewHolderForAdapterPosition(0).itemView.performClick();
+                assertNull(shadowOf(f.getActivity()).getNextStartedActivity());
             }
             f.getView().findViewById(R.id.btnSiguiente).performClick();
         }
+    }
+
+    @Test
+    public void lasNotasSonLasDelMesMostradoTrasBorrarOCambiarDeMes() throws Exception {
+        entrar();
+        LocalDate hoy = LocalDate.now();
+        nota(hoy, "n1");
+        Fragment f = abrir(R.id.nav_calendario);
+        esperarFondo();
+        assertEquals(1, lista(f, R.id.rvNotas).getAdapter().getItemCount());
+        FirebaseDatabase.getInstance().getReference(ruta(hoy) + "n1").removeValue();
+        assertEquals(0, lista(f, R.id.rvNotas).getAdapter().getItemCount());
+
+        f.getView().findViewById(R.id.btnSiguiente).performClick();
+        nota(hoy, "n2");
+        assertEquals(0, lista(f, R.id.rvNotas).getAdapter().getItemCount());
     }
 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brimetec.software.nahuales.CrearPublicacionActivity;
+import com.brimetec.software.nahuales.LoginActivity;
 import com.brimetec.software.nahuales.PruebaBase;
 import com.brimetec.software.nahuales.R;
 import com.brimetec.software.nahuales.objetos.Fecha;
@@ -67,6 +68,16 @@ public class HomeFragmentTest extends PruebaBase {
         }
         assertEquals(View.GONE, f.getView().findViewById(R.id.fab).getVisibility());
         assertEquals(View.GONE, f.getView().findViewById(R.id.cardMensaje).getVisibility());
+    }
+
+    @Test
+    public void sinSesionLlevaAlLoginYSalirAntesDeLosPostsNoFalla() throws Exception {
+        Fragment f = abrir(R.id.nav_home);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(f.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        iniciarSesion("u1");
+        publicar(1, null);
+        abrirYSalir(R.id.nav_home);
     }
 
     @Test

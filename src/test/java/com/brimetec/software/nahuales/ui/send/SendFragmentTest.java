@@ -154,9 +154,9 @@ public class SendFragmentTest extends PruebaBase {
         assertEquals("El mes debe estar entre 1 y 12", ShadowToast.getTextOfLatestToast());
         fecha(f, "32", "1", "1990");
         assertEquals("El día debe estar entre 1 y 31", ShadowToast.getTextOfLatestToast());
-        int avisos = ShadowToast.shownToastCount();
+        ShadowToast.reset();
         fecha(f, "29", "2", "1991");
-        assertEquals(avisos, ShadowToast.shownToastCount());
+        assertEquals("El día debe estar entre 1 y 31", ShadowToast.getTextOfLatestToast());
         assertEquals("{adStatus=true, email=u1@correo.example, nombre=Ana Pérez, publicar=false}", perfil());
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.util.Base64;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,6 +15,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.database.DataSnapshot;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,9 +85,8 @@ public class CrearPublicacionActivityTest extends PruebaBase {
         assertTrue(sin.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(sin).getNextStartedActivity().getComponent().getClassName());
 
-        String sinFoto = Base64.encodeToString("{\"sub\":\"u3\",\"name\":\"Luis\"}".getBytes("UTF-8"),
-                Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("e30." + sinFoto + ".sin-firma", null));
+        FirebaseAuth.getInstance().signInWithCredential(
+                GoogleAuthProvider.getCredential(token(new JSONObject().put("sub", "u3").put("name", "Luis")), null));
         idle();
         assertTrue(publicar("Sin foto", "").isFinishing());
         assertEquals("Luis", posts().get(0).child("nombre").getValue());

@@ -132,9 +132,13 @@ public abstract class PruebaBase {
 
     /** A Google ID token (a JWT, unsigned) for this user. */
     public static String token(String uid, String nombre, String email) throws Exception {
-        String payload = new JSONObject().put("sub", uid).put("name", nombre).put("email", email)
-                .put("picture", "https://fotos.example/" + uid + ".png").toString();
-        return "e30." + Base64.encodeToString(payload.getBytes("UTF-8"),
+        return token(new JSONObject().put("sub", uid).put("name", nombre).put("email", email)
+                .put("picture", "https://fotos.example/" + uid + ".png"));
+    }
+
+    /** A Google ID token (a JWT, unsigned) with these claims. */
+    public static String token(JSONObject claims) throws Exception {
+        return "e30." + Base64.encodeToString(claims.toString().getBytes("UTF-8"),
                 Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) + ".sin-firma";
     }
 

@@ -52,11 +52,11 @@ public class CrearPublicacionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_crear_publicacion);
-        btnPublicar=(Button)findViewById(R.id.btnGuardar);
-        txtMensaje=(EditText)findViewById(R.id.txtMensaje);
+        btnPublicar=findViewById(R.id.btnGuardar);
+        txtMensaje=findViewById(R.id.txtMensaje);
         txtUrl=findViewById(R.id.txtUrl);
-        txtNombre=(TextView)findViewById(R.id.txtNombre);
-        imgPerfil=(CircleImageView)findViewById(R.id.imgPerfil);
+        txtNombre=findViewById(R.id.txtNombre);
+        imgPerfil=findViewById(R.id.imgPerfil);
         mAuth=FirebaseAuth.getInstance();
         btnPublicar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class CrearPublicacionActivity extends AppCompatActivity {
         publicacion.setMarca(c.getTimeInMillis()*-1);
         int cws=0;
         for (int i = 0; i < txtUrl.getText().toString().length(); i++) {
-            if ((int)txtUrl.getText().toString().charAt(0)==(int)' ') {
+            if (txtUrl.getText().toString().charAt(0)==' ') {
                 cws ++;
             }
         }

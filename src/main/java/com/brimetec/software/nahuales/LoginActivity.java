@@ -48,7 +48,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_login);
-        imgLogo=(CircleImageView)findViewById(R.id.imgLogo);
+        imgLogo=findViewById(R.id.imgLogo);
         Picasso.get().load(R.drawable.logo_circular).into(imgLogo);
         // The ID token is required because firebaseAuthWithGoogle builds the Firebase credential
         // from it.

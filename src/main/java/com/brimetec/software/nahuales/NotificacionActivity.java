@@ -43,10 +43,10 @@ public class NotificacionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_notificacion);
-        btnActualizar = (Button)findViewById(R.id.btnActualizar);
-        txtMensaje = (TextView)findViewById(R.id.txtMensaje);
-        imgLogo = (CircleImageView)findViewById(R.id.imgLogo);
-        btnSinNet = (Button)findViewById(R.id.btnSinNet);
+        btnActualizar = findViewById(R.id.btnActualizar);
+        txtMensaje = findViewById(R.id.txtMensaje);
+        imgLogo = findViewById(R.id.imgLogo);
+        btnSinNet = findViewById(R.id.btnSinNet);
         mAuth = getIntent().getExtras().getString("iduser","na");
         //Comprobar si el usuario esta registrado
         SharedPreferences preferences = getSharedPreferences("ajustes", Context.MODE_PRIVATE);

@@ -26,11 +26,11 @@ public class PublicacionActivity extends AppCompatActivity {
         fecha = getIntent().getStringExtra("fecha");
         urlPerfil = getIntent().getStringExtra("urlPerfil");
         urlPost = getIntent().getStringExtra("urlPost");
-        txtNombre=(TextView)findViewById(R.id.txtNombre);
-        txtMensaje =(TextView)findViewById(R.id.txtMensaje);
-        imgPerfil = (CircleImageView)findViewById(R.id.imgPerfil);
-        txtFecha = (TextView)findViewById(R.id.txtFecha);
-        imgPost = (ImageView)findViewById(R.id.imgPost);
+        txtNombre=findViewById(R.id.txtNombre);
+        txtMensaje =findViewById(R.id.txtMensaje);
+        imgPerfil = findViewById(R.id.imgPerfil);
+        txtFecha = findViewById(R.id.txtFecha);
+        imgPost = findViewById(R.id.imgPost);
         txtNombre.setText(nombre);
         txtMensaje.setText(mensaje);
         txtFecha.setText(fecha);

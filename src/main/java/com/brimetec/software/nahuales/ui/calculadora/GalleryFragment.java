@@ -135,7 +135,7 @@ public class GalleryFragment extends Fragment {
         usosNahuales[17]= R.string.usosXVIII;
         usosNahuales[18]= R.string.usosXIX;
         usosNahuales[19]= R.string.usosXX;
-        layoutContenido = (LinearLayout) root.findViewById(R.id.layoutContenido);
+        layoutContenido = root.findViewById(R.id.layoutContenido);
         btnCalcular = root.findViewById(R.id.btnCalcular);
         btnCompartir=root.findViewById(R.id.btnCompartir);
         txtDia = root.findViewById(R.id.txtdia);

@@ -97,7 +97,7 @@ public class SlideshowFragment extends Fragment {
 
     private void Inicio(View root) {
         mAuth = FirebaseAuth.getInstance();
-        mAdView=(AdView)root.findViewById(R.id.adView);
+        mAdView=root.findViewById(R.id.adView);
         if(adStatus){
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
@@ -106,16 +106,16 @@ public class SlideshowFragment extends Fragment {
             mAdView.setVisibility(View.GONE);
         }
         //Inicializar variables
-        rvCalendario=(RecyclerView)root.findViewById(R.id.rvCalendario);
-        rvNotas=(RecyclerView)root.findViewById(R.id.rvNotas);
+        rvCalendario=root.findViewById(R.id.rvCalendario);
+        rvNotas=root.findViewById(R.id.rvNotas);
         ItemsCalendario = new ArrayList<calendarioItem>();
         listNotas = new ArrayList<>();
         fecha = Calendar.getInstance();
         fecha1 = Calendar.getInstance();
-        cardNotaVacia=(CardView)root.findViewById(R.id.cardNotaVacia);
-        btnAnterior=(Button)root.findViewById(R.id.btnAnterior);
-        btnSiguiente=(Button)root.findViewById(R.id.btnSiguiente);
-        btnMes=(Button)root.findViewById(R.id.btnMes);
+        cardNotaVacia=root.findViewById(R.id.cardNotaVacia);
+        btnAnterior=root.findViewById(R.id.btnAnterior);
+        btnSiguiente=root.findViewById(R.id.btnSiguiente);
+        btnMes=root.findViewById(R.id.btnMes);
         mesesAnio=new ArrayList();
         mesesAnio.add("ENERO");
         mesesAnio.add("FEBRERO");

@@ -156,13 +156,12 @@ public class NotificacionService extends Service {
      * reminder channel so it stays silent.
      */
     private void notificacionAndroid(){
-        String NOTIFICATION_CHANNEL_ID = "com.brimetec.software.service.nahuales";
-        NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Nahuales Mayas", NotificationManager.IMPORTANCE_NONE);
+        NotificationChannel notificationChannel = new NotificationChannel(NOTIFICATION_CHANNEL_ID_SERVICE, "Nahuales Mayas", NotificationManager.IMPORTANCE_NONE);
         notificationChannel.setLightColor(Color.BLUE);
         notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         manager.createNotificationChannel(notificationChannel);
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID_SERVICE);
         Notification notification = notificationBuilder.setOngoing(true)
                 .setSmallIcon(R.mipmap.ic_launcher_foreground)
                 .setContentTitle("Servicio de Notificaciones")

@@ -217,7 +217,7 @@ public class buscadorFragment extends Fragment {
                     if(energia>13) energia=1;
                 }
                 // keep going day by day until the searched year is over
-                if(anio<Integer.parseInt(String.valueOf(calendar.get(calendar.YEAR)))){
+                if(anio<calendar.get(Calendar.YEAR)){
                     // 9 becomes 10 below and ends the loop once the calendar reaches 1 January of
                     // the next year; 1 becomes 2 and keeps it running.
                     cont=9;
@@ -239,7 +239,7 @@ public class buscadorFragment extends Fragment {
     private void hidekeyboard() {
         // getCurrentFocus() returns null when no view has focus. The resulting
         // NullPointerException is logged so the search still runs.
-        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         try{
             //noinspection ConstantConditions
             imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),

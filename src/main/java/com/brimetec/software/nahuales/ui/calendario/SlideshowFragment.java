@@ -1,5 +1,6 @@
 package com.brimetec.software.nahuales.ui.calendario;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -88,7 +89,7 @@ public class SlideshowFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_slideshow, container, false);
         //SharedPreferences
-        SharedPreferences preferences = getActivity().getSharedPreferences("ajustes",0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("ajustes",Context.MODE_PRIVATE);
         // Ads stay on when the "adStatus" key has never been saved.
         adStatus = preferences.getBoolean("adStatus",true);
         Inicio(root);

@@ -135,7 +135,7 @@ public class EstelaFragment extends Fragment {
                                 // getActualMaximum gives the real month length, leap years
                                 // included. For 2024 and mes 2 it returns 29, so dia 29 passes and
                                 // dia 30 does not.
-                                if (dia <= cal.getActualMaximum(cal.DAY_OF_MONTH)) {
+                                if (dia <= cal.getActualMaximum(Calendar.DAY_OF_MONTH)) {
 
                                     Fecha fecha = new Fecha();
                                     fecha.setDia(dia);

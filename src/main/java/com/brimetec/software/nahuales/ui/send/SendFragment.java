@@ -308,7 +308,7 @@ public class SendFragment extends Fragment implements View.OnClickListener {
                             if (dia > 0 && dia < 32) {
                                 // A day can pass the 1..31 check and still be stopped here. For
                                 // example, day 31 with mes=4 fails because that month has 30 days.
-                                if (dia <= calendar.getActualMaximum(calendar.DAY_OF_MONTH)) {
+                                if (dia <= calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
 
                                     Fecha fecha = new Fecha();
                                     fecha.setDia(dia);
@@ -411,7 +411,7 @@ public class SendFragment extends Fragment implements View.OnClickListener {
 
         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         try {
-            inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), inputMethodManager.HIDE_NOT_ALWAYS);
+            inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (NullPointerException e) {
             Log.e(getActivity().getLocalClassName(), Log.getStackTraceString(e));
         }

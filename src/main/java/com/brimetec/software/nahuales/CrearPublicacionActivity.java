@@ -94,7 +94,7 @@ public class CrearPublicacionActivity extends AppCompatActivity {
             }
         });
         AlertDialog dialog=builder.create();
-        dialog.show();;
+        dialog.show();
     }
 
     private void publicar(){

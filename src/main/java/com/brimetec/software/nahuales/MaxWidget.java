@@ -196,8 +196,7 @@ public class MaxWidget extends AppWidgetProvider {
                                 // am counts steps inside the target month; beyond 35 the method
                                 // returns 0.
                                 if(am>35){
-                                    im=-1;
-                                    return im+1;
+                                    return 0;
                                 }
                             }else{
                                 w=20;

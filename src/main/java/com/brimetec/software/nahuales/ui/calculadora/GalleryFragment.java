@@ -162,8 +162,7 @@ public class GalleryFragment extends Fragment {
         btnCompartir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                compartirNahual nahual=new compartirNahual();
-                nahual.execute();
+                new compartirNahual().execute();
             }
         });
         btnCalcular.setOnClickListener(new View.OnClickListener() {

@@ -343,8 +343,7 @@ public class NahualDiaFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                compartirNahual compartirNahual = new compartirNahual();
-                compartirNahual.execute();
+                new compartirNahual().execute();
             }
         });
 
@@ -594,9 +593,7 @@ public class NahualDiaFragment extends Fragment {
                 startActivity(Intent.createChooser(i, "Nahuales Mayas"));
             }catch(Exception e2){
                 // Construimos el Toast y lo mostramos
-                Toast toast;
-                toast = Toast.makeText(getActivity(), e2.getMessage(), Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getActivity(), e2.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
 

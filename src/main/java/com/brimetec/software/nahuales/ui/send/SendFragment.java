@@ -210,7 +210,6 @@ public class SendFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        boolean ab = false;
         switch (view.getId()) {
             case R.id.cardNotificacion:
                 SharedPreferences myPreferences = getActivity().getSharedPreferences("ajustes", Context.MODE_PRIVATE);
@@ -227,8 +226,7 @@ public class SendFragment extends Fragment implements View.OnClickListener {
                     cardRecordarCruz.setVisibility(View.GONE);
                     cardCruz.setVisibility(View.GONE);
                     txtNahualesR.setText(" ");
-                    ab = false;
-                    cambiarServicio(ab);
+                    cambiarServicio(false);
                 } else {
                     editor.putBoolean("estadoServicio", true);
                     editor.putBoolean("recordar_cruz", true);
@@ -247,8 +245,7 @@ public class SendFragment extends Fragment implements View.OnClickListener {
                     } else {
                         ToastNotificacion(getString(R.string.txtRegistrarCruz));
                     }
-                    ab = true;
-                    cambiarServicio(ab);
+                    cambiarServicio(true);
                 }
                 // commit() writes synchronously, so the new state is stored before the handler
                 // returns.
@@ -269,8 +266,7 @@ public class SendFragment extends Fragment implements View.OnClickListener {
                 editorAjustes.putBoolean("user", false);
                 editorAjustes.putBoolean("adStatus", true);
                 editorAjustes.putBoolean("estadoServicio", false);
-                ab = false;
-                cambiarServicio(ab);
+                cambiarServicio(false);
                 editorAjustes.commit();
                 mAuth.signOut();
                 Intent intent = new Intent(getActivity().getApplicationContext(), LoginActivity.class);

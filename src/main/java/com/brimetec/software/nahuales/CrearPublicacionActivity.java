@@ -65,7 +65,7 @@ public class CrearPublicacionActivity extends AppCompatActivity {
                 if(txtMensaje.getText().toString().isEmpty()){
                     ToastError(getString(R.string.error_campos_vacios));
                 }else{
-                    mostrarAviso2();
+                    mostrarConfirmacion();
                 }
             }
         });
@@ -80,7 +80,7 @@ public class CrearPublicacionActivity extends AppCompatActivity {
     /**
      * Publishing happens only through the Si button; No just closes the dialog.
      */
-    private void mostrarAviso2(){
+    private void mostrarConfirmacion(){
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
         builder.setMessage(R.string.txtPublicacionAviso)
                 .setTitle(R.string.txtDialogConfirmacion);
@@ -116,15 +116,15 @@ public class CrearPublicacionActivity extends AppCompatActivity {
         // Negated milliseconds make ascending order on marca list newer posts first: 2000 becomes
         // -2000, which sorts before -1000.
         publicacion.setMarca(c.getTimeInMillis()*-1);
-        int cws=0;
+        int espacios=0;
         for (int i = 0; i < txtUrl.getText().toString().length(); i++) {
             if (txtUrl.getText().toString().charAt(0)==' ') {
-                cws ++;
+                espacios ++;
             }
         }
         // A URL that starts with a space, or an empty one, is stored as null; any other text is
         // stored as typed.
-        if(cws>0) {
+        if(espacios>0) {
             publicacion.setUrlImagen(null);
         }else{
             if(txtUrl.getText().toString().length()>0){

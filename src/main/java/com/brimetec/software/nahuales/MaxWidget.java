@@ -174,43 +174,43 @@ public class MaxWidget extends AppWidgetProvider {
         public Integer dias(Integer dia,Integer mes,Integer año){
             //calculala posicion de los dias en el calendario maya
             Calendar calendario= new GregorianCalendar(1900,0,1);
-            Integer dm=0;
+            Integer diasRecorridos=0;
             // dias recorridos dentro del mes buscado
-            Integer am=0;
-            Integer im=0;
-            Integer w=0;
+            Integer diasEnMes=0;
+            Integer posicion=0;
+            Integer fin=0;
             if(calendario.get(Calendar.YEAR)<año){
-                // Ends only when w is set to 20 on reaching the target day, or through the early
+                // Ends only when fin is set to 20 on reaching the target day, or through the early
                 // return below.
-                while(w<10){
+                while(fin<10){
                     if(calendario.get(Calendar.YEAR)<año){
                         calendario.add(Calendar.DATE,1);
-                        dm++;
+                        diasRecorridos++;
                     }else{
                         // mes is 1-based while Calendar.MONTH is zero-based.
                         if(calendario.get(Calendar.MONTH)==mes-1){
                             if(calendario.get(Calendar.DAY_OF_MONTH)<dia){
                                 calendario.add(Calendar.DATE,1);
-                                am++;
-                                dm++;
-                                // am counts steps inside the target month; beyond 35 the method
+                                diasEnMes++;
+                                diasRecorridos++;
+                                // diasEnMes counts steps inside the target month; beyond 35 the method
                                 // returns 0.
-                                if(am>35){
+                                if(diasEnMes>35){
                                     return 0;
                                 }
                             }else{
-                                w=20;
+                                fin=20;
                             }
                         }else{
                             calendario.add(Calendar.DATE,1);
-                            dm++;
+                            diasRecorridos++;
                         }
                     }
                 }
-                im=dm;
+                posicion=diasRecorridos;
             }
-            im++;
-            return im;
+            posicion++;
+            return posicion;
         }
     }
 }

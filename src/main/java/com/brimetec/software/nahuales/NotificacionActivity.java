@@ -141,7 +141,7 @@ public class NotificacionActivity extends AppCompatActivity {
         boolean estado = preferences.getBoolean("estadoServicio", false);
         if(estado){
             //La preferencia se tiene activada
-            if(!myService(NotificacionService.class)){
+            if(!servicioEnEjecucion(NotificacionService.class)){
                 stopService(new Intent(getApplicationContext(), NotificacionService.class));
                 startService(new Intent(getApplicationContext(), NotificacionService.class));
             }
@@ -149,7 +149,7 @@ public class NotificacionActivity extends AppCompatActivity {
     }
 
 
-    public boolean myService(Class<?> serviceClass){
+    public boolean servicioEnEjecucion(Class<?> serviceClass){
         ActivityManager activityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
         for(ActivityManager.RunningServiceInfo runningServiceInfo : activityManager.getRunningServices(Integer.MAX_VALUE)){
             if(serviceClass.getName().equals(runningServiceInfo.service.getClassName())){

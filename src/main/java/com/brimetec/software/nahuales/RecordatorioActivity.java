@@ -114,10 +114,10 @@ public class RecordatorioActivity extends AppCompatActivity implements View.OnCl
         }
     }
     private void eliminarNota(){
-        FirebaseDatabase mDatabse = FirebaseDatabase.getInstance();
+        FirebaseDatabase mDatabase = FirebaseDatabase.getInstance();
         // This path must match the one GuardarNota writes, or the delete removes nothing. Month 3
         // gives the bucket "3_" plus the year.
-        mDatabse.getReference("users").child(mAuth.getUid()).child("calendario").child(mes+"_"+anio)
+        mDatabase.getReference("users").child(mAuth.getUid()).child("calendario").child(mes+"_"+anio)
                 .child(idNota)
                 .removeValue()
                 .addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -172,16 +172,16 @@ public class RecordatorioActivity extends AppCompatActivity implements View.OnCl
      * date.
      */
     private void GuardarNota(){
-        FirebaseDatabase mDatabse = FirebaseDatabase.getInstance();
+        FirebaseDatabase mDatabase = FirebaseDatabase.getInstance();
         DatabaseReference mRef;
         NotaCalendario nota = new NotaCalendario();
         //valida si recibio el id de la nota por parametro de actividad. Si es asi, se hace una actualizacion de la nota de acuerdo a su id. de lo contrario
        //se crea una nueva con un nuevo id.
         if(idNota != null){
-            mRef = mDatabse.getReference("users").child(mAuth.getUid()).child("calendario").child(mes+"_"+anio);
+            mRef = mDatabase.getReference("users").child(mAuth.getUid()).child("calendario").child(mes+"_"+anio);
             nota.setKey(idNota);
         }else{
-            mRef = mDatabse.getReference("users").child(mAuth.getUid()).child("calendario").child(mes+"_"+anio);
+            mRef = mDatabase.getReference("users").child(mAuth.getUid()).child("calendario").child(mes+"_"+anio);
             // push() only generates a fresh unique key on the client; nothing is written until
             // setValue.
             nota.setKey(mRef.push().getKey());

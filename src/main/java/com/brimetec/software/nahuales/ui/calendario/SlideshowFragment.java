@@ -394,11 +394,11 @@ public class SlideshowFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // Verificar si el usuario ha iniciado sesion de otra forma validar autenticación de Firebase
-        FirebaseUser currectUser = mAuth.getCurrentUser();
-        updateUI(currectUser);
+        FirebaseUser currentUser = mAuth.getCurrentUser();
+        updateUI(currentUser);
     }
-    private void updateUI(FirebaseUser currectUser) {
-        if(currectUser==null){
+    private void updateUI(FirebaseUser currentUser) {
+        if(currentUser==null){
             //Usuario no logeado
             startActivity(new Intent(getContext(),LoginActivity.class));
             // The host activity is finished so going back does not reopen the calendar without a

@@ -418,8 +418,8 @@ public class SendFragment extends Fragment implements View.OnClickListener {
      * Starting a running service only delivers another start command, and stopping one that is not
      * running does nothing. Repeated calls are therefore harmless.
      */
-    private void cambiarServicio(Boolean ab) {
-        if (ab) {
+    private void cambiarServicio(boolean activar) {
+        if (activar) {
             getActivity().startService(new Intent(getContext(), NotificacionService.class));
         } else {
             getActivity().stopService(new Intent(getContext(), NotificacionService.class));

@@ -173,7 +173,7 @@ public class MaxWidget extends AppWidgetProvider {
          */
         public Integer dias(Integer dia,Integer mes,Integer año){
             //calculala posicion de los dias en el calendario maya
-            Calendar calendario= new GregorianCalendar(1900,0,1);
+            Calendar calendario= new GregorianCalendar(1900,Calendar.JANUARY,1);
             Integer diasRecorridos=0;
             // dias recorridos dentro del mes buscado
             Integer diasEnMes=0;

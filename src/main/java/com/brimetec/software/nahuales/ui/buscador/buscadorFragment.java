@@ -172,8 +172,7 @@ public class buscadorFragment extends Fragment {
         contador=new Contador();
         // Also rejects the 0 set when parsing fails.
         if(anio>1900){
-            // Month 0 is January.
-            Calendar calendar=new GregorianCalendar(anio, 0, 1);
+            Calendar calendar=new GregorianCalendar(anio, Calendar.JANUARY, 1);
             int dia=calendar.get(Calendar.DAY_OF_MONTH);
             int mes=calendar.get(Calendar.MONTH)+1;
             // Resets the list on each search. Each match then appends "d/m/yyyy -- ", giving

@@ -270,29 +270,29 @@ public class SlideshowFragment extends Fragment {
         // Rellenar con días vacíos hasta el primer día del mes (lunes, martes, etc.).
         //diaActual.get(Calendar.DAY_OF_WEEK) devuelve valores del 1 al 7 Siendo 1=Domingo y 7=Sabado
         switch (diaActual.get(Calendar.DAY_OF_WEEK)) {
-            case 1:
+            case Calendar.SUNDAY:
                 //Domingo
                 adelanto=0;
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 //Lunes
                 agregarDia("","",R.drawable.cerclebackgroundwhite,0,false);
                 adelanto=1;
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 //Martes
                 agregarDia("","",R.drawable.cerclebackgroundwhite,0,false);
                 agregarDia("","",R.drawable.cerclebackgroundwhite,0,false);
                 adelanto=2;
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 //Miercoles
                 agregarDia("","",R.drawable.cerclebackgroundwhite,0,false);
                 agregarDia("","",R.drawable.cerclebackgroundwhite,0,false);
                 agregarDia("","",R.drawable.cerclebackgroundwhite,0,false);
                 adelanto=3;
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 //Jueves
                 agregarDia("","",R.drawable.cerclebackgroundwhite,0,false);
                 agregarDia("","",R.drawable.cerclebackgroundwhite,0,false);
@@ -300,7 +300,7 @@ public class SlideshowFragment extends Fragment {
                 agregarDia("","",R.drawable.cerclebackgroundwhite,0,false);
                 adelanto=4;
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 //Viernes
                 agregarDia("","",R.drawable.cerclebackgroundwhite,0,false);
                 agregarDia("","",R.drawable.cerclebackgroundwhite,0,false);
@@ -309,7 +309,7 @@ public class SlideshowFragment extends Fragment {
                 agregarDia("","",R.drawable.cerclebackgroundwhite,0,false);
                 adelanto=5;
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 //Sabado
                 agregarDia("","",R.drawable.cerclebackgroundwhite,0,false);
                 agregarDia("","",R.drawable.cerclebackgroundwhite,0,false);

@@ -34,7 +34,7 @@ public class NotificacionActivity extends AppCompatActivity {
     Button btnActualizar,btnSinNet;
     TextView txtMensaje;
     CircleImageView imgLogo;
-    String mAuth;
+    String idUsuario;
     DatabaseReference myRef;
     FirebaseDatabase database = FirebaseDatabase.getInstance();
 
@@ -47,11 +47,11 @@ public class NotificacionActivity extends AppCompatActivity {
         txtMensaje = findViewById(R.id.txtMensaje);
         imgLogo = findViewById(R.id.imgLogo);
         btnSinNet = findViewById(R.id.btnSinNet);
-        mAuth = getIntent().getExtras().getString("iduser","na");
+        idUsuario = getIntent().getExtras().getString("iduser","na");
         //Comprobar si el usuario esta registrado
         SharedPreferences preferences = getSharedPreferences("ajustes", Context.MODE_PRIVATE);
         boolean user = preferences.getBoolean("user", false);
-        myRef = database.getReference("users").child(mAuth).child("perfil");
+        myRef = database.getReference("users").child(idUsuario).child("perfil");
         myRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -183,7 +183,7 @@ public class NotificacionActivity extends AppCompatActivity {
         });
 
         //Traer preferencias de publicidad
-        database.getReference("users").child(mAuth).child("perfil").addListenerForSingleValueEvent(new ValueEventListener() {
+        database.getReference("users").child(idUsuario).child("perfil").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 SharedPreferences preferences = getSharedPreferences("ajustes", Context.MODE_PRIVATE);
@@ -218,7 +218,7 @@ public class NotificacionActivity extends AppCompatActivity {
         datos.setPublicar(false);
         datos.setAdStatus(true);
         //Actualizar la base de datos
-        myRef = database.getReference("users").child(mAuth).child("perfil");
+        myRef = database.getReference("users").child(idUsuario).child("perfil");
         myRef.setValue(datos).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
